@@ -46,7 +46,7 @@ public class Sms extends Activity {
 	private static int time=5;
 	public static int i;
 	private Button sec5,sec10,min1,min5,min10,addtime;
-	PendingIntent pendingIntent;
+	static PendingIntent pendingIntent;
 	ImageView img;
 	private InterstitialAd interstitialAd;
 	boolean advet =true;
