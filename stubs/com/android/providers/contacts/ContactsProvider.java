@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 public class ContactsProvider extends ContentProvider {
@@ -23,23 +22,14 @@ public class ContactsProvider extends ContentProvider {
 		MATCHER.addURI("com.android.contacts", "contacts/#", CONTACT);
 		MATCHER.addURI("com.android.contacts", "data/phones", PHONES);
 	}
-	private SQLiteOpenHelper helper;
+	private SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate() {
-		helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
-				db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER,"
-						+ " data1 TEXT, data2 INTEGER)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
+		db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER,"
+				+ " data1 TEXT, data2 INTEGER)");
 		return true;
 	}
 
@@ -57,7 +47,7 @@ public class ContactsProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(table(uri), null, values));
+		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
 	}
 
 	@Override
@@ -66,7 +56,7 @@ public class ContactsProvider extends ContentProvider {
 			selection = "_id = ?";
 			selectionArgs = new String[] { uri.getLastPathSegment() };
 		}
-		return helper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override

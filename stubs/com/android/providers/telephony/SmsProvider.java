@@ -9,7 +9,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import java.util.Arrays;
@@ -18,22 +17,13 @@ import java.util.List;
 public class SmsProvider extends ContentProvider {
 
 	private static final List<String> FOLDERS = Arrays.asList("inbox", "sent", "draft");
-	private SQLiteOpenHelper helper;
+	private SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate() {
-		helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT,"
-						+ " type INTEGER, read INTEGER DEFAULT 0)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT,"
+				+ " type INTEGER, read INTEGER DEFAULT 0)");
 		return true;
 	}
 
@@ -49,7 +39,7 @@ public class SmsProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		ContentValues row = new ContentValues(values);
 		row.put("type", type(uri));
-		return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert("sms", null, row));
+		return ContentUris.withAppendedId(uri, db.insert("sms", null, row));
 	}
 
 	@Override
@@ -60,7 +50,7 @@ public class SmsProvider extends ContentProvider {
 		if (selectionArgs != null) {
 			System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
 		}
-		return helper.getReadableDatabase().query("sms", projection, where, args, null, null, sortOrder);
+		return db.query("sms", projection, where, args, null, null, sortOrder);
 	}
 
 	@Override
