@@ -133,7 +133,6 @@ public class Sms extends Activity {
 		
 	    if (requestCode==PICK && resultCode == RESULT_OK) {
 	        uriContact = data.getData();
-	    }
 	    
 	    
 	    try {
@@ -164,6 +163,7 @@ public class Sms extends Activity {
 			}
 
 		}
+	    }
 		
 
 	}
@@ -398,7 +398,7 @@ public class Sms extends Activity {
 					min10.setBackgroundResource(R.drawable.fack_ten_min);
 					
 					final Calendar calendar = Calendar.getInstance();
-				    int hour = calendar.get(calendar.HOUR);
+				    int hour = calendar.get(calendar.HOUR_OF_DAY);
 				    int minute = calendar.get(calendar.MINUTE);
 				    minute++;
 				     
@@ -542,7 +542,10 @@ public class Sms extends Activity {
 		   @Override
 		   public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			   
-			   i = hourOfDay*60*60 + minute*60;
+			   // The time set is a time of day: the delay runs from now until it, tomorrow if it has passed.
+			   Calendar now = Calendar.getInstance();
+			   i = hourOfDay*60*60 + minute*60 - (now.get(Calendar.HOUR_OF_DAY)*60*60 + now.get(Calendar.MINUTE)*60 + now.get(Calendar.SECOND));
+			   if (i <= 0) i += 24*60*60;
 			   time = i;
 
 		 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
@@ -100,16 +101,21 @@ public class SmsTest {
 	}
 
 	@Test
-	public void customDelayIsTheHoursAndMinutesSet() {
+	public void customDelayRunsUntilTheTimeOfDaySet() {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 62);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
 		sms.findViewById(R.id.radioButton61).performClick();
 		Sms.CustomTimePickerDialog picker = (Sms.CustomTimePickerDialog) ShadowAlertDialog.getLatestDialog();
-		picker.updateTime(1, 2);
+		picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		type(R.id.editText21, "5550101");
 		type(R.id.editText31, "Late");
 		sms.findViewById(R.id.imageButton31).performClick();
-		Host.fireNextAlarm(SmsAlarmService.class, 3720);
+		long late = Host.alarms().getNextScheduledAlarm().triggerAtTime - at.getTimeInMillis();
+		assertTrue(String.valueOf(late), late >= 0 && late < 2000);
 	}
 
 	@Test
