@@ -71,7 +71,7 @@ public class callingScreen extends Activity
 	{
 		try{
 		Cursor managedCursor = managedQuery( CallLog.Calls.CONTENT_URI,null, null,null, null); 
-		int number1 = managedCursor.getColumnIndex( "extraSmsNumber" ); 
+		int number1 = managedCursor.getColumnIndex( CallLog.Calls.NUMBER ); 
 		while (managedCursor.moveToFirst())
 		{ 
 			this.phNumber1 = managedCursor.getString(number1);
@@ -155,7 +155,10 @@ public class callingScreen extends Activity
 	{
 		super.onDestroy();
 		player.stop();
+		player.release();
 		vibrator.cancel();
+		wakeLock.release();
+		keyguardLock.reenableKeyguard();
 		finish();
 		
 	}

@@ -73,6 +73,8 @@ public class callingScreenMiss extends Activity
 		keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		keyguardLock = keyguardManager.newKeyguardLock("INFO");
 		wakeLock = powerManager.newWakeLock( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
+		// onResume acquires it again after onCreate, and onPause releases it once.
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 		keyguardLock.disableKeyguard();
 		
@@ -103,6 +105,7 @@ public class callingScreenMiss extends Activity
 		super.onDestroy();
 		vibrator.cancel();
 		player.stop();
+		keyguardLock.reenableKeyguard();
 		finish();
 		
 	}

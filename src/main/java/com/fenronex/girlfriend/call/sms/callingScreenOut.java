@@ -46,7 +46,7 @@ public class callingScreenOut extends Activity
 		try
 		{
 		Cursor managedCursor = managedQuery( CallLog.Calls.CONTENT_URI,null, null,null, null); 
-		int number = managedCursor.getColumnIndex( "extraSmsNumber" ); 
+		int number = managedCursor.getColumnIndex( CallLog.Calls.NUMBER ); 
 		while (managedCursor.moveToFirst())
 		{ 
 			this.phNumber = managedCursor.getString(number);
@@ -71,6 +71,8 @@ public class callingScreenOut extends Activity
 		// The screen is switched on and the keyguard dismissed before the layout is shown, as on
 		// the ringing screen.
 		wakeLock = powerManager.newWakeLock( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
+		// onResume acquires it again after onCreate, and onPause releases it once.
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 		keyguardLock.disableKeyguard();
 		setContentView(R.layout.callerviewout);
@@ -111,6 +113,11 @@ public class callingScreenOut extends Activity
 		
 	}
 	
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		keyguardLock.reenableKeyguard();
+	}
 	
 	/**
 	 * The wake lock is held only while this screen is in the foreground: it is released on pause

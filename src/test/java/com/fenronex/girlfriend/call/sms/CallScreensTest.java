@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -25,11 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +143,19 @@ public class CallScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(missed.isFinishing());
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(missed.player).getState());
+	}
+
+	@Test
+	public void callScreensLetTheScreenSleepAndLockAgainWhenTheyGo() {
+		for (Class<? extends Activity> screen : Arrays.asList(callingScreen.class, callingScreenMiss.class, callingScreenOut.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			PowerManager.WakeLock wakeLock = ReflectionHelpers.getField(controller.get(), "wakeLock");
+			KeyguardManager.KeyguardLock keyguardLock = ReflectionHelpers.getField(controller.get(), "keyguardLock");
+			assertTrue(wakeLock.isHeld());
+			controller.pause().stop().destroy();
+			assertFalse(screen.getSimpleName(), wakeLock.isHeld());
+			assertTrue(screen.getSimpleName(), Shadow.<ShadowKeyguardManager.ShadowKeyguardLock>extract(keyguardLock).isEnabled());
+		}
 	}
 
 	@Test
