@@ -153,13 +153,13 @@ final int interval = 1000;
 		    	
 
 	    	 unreadMessagesCount = localCursor.getCount();
-	    	 localCursor.deactivate();
+	    	 localCursor.close();
 	    	 
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 	        Notification n = new Notification(
 	                android.R.drawable.ic_dialog_email,
-	                smsNumberToSend + ": " + smsTextToSend + android.R.drawable.alert_dark_frame,
+	                smsNumberToSend + ": " + smsTextToSend,
 	                System.currentTimeMillis());
 
 	        n.defaults |= Notification.DEFAULT_SOUND;
