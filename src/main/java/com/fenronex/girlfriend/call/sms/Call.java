@@ -71,11 +71,11 @@ public class Call extends Activity {
 				names = callName;
 				num = callNumber;
 
-				String s = ((RadioButton) findViewById(type.getCheckedRadioButtonId())).getText().toString();
+				String callType = ((RadioButton) findViewById(type.getCheckedRadioButtonId())).getText().toString();
 				int time = Integer.parseInt((String) findViewById(delay.getCheckedRadioButtonId()).getTag());
 
 				Intent intent = new Intent(getApplicationContext(), CallAlarmService.class);
-				intent.putExtra("type", s);
+				intent.putExtra("type", callType);
 
 				int intent_code = (int) System.currentTimeMillis();
 				PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), intent_code, intent, 0);

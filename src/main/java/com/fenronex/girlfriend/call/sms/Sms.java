@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -41,17 +42,17 @@ public class Sms extends Activity {
 	private Uri uriContact;
 	private final int PICK =1;
 	EditText num,msg,contact;
-	private RadioGroup radioSexGroup;
-	private RadioButton radioSexButton;
+	private RadioGroup radioTypeGroup;
+	private RadioButton radioTypeButton;
 	private static int time=5;
-	public static int i;
+	public static int customTime;
 	private Button sec5,sec10,min1,min5,min10,addtime;
 	static PendingIntent pendingIntent;
 	ImageView img;
 	private InterstitialAd interstitialAd;
-	boolean advet =true;
+	boolean showInterstitial =true;
 	static final int TIME_DIALOG_ID = 999;
-	String s,smsNumber,smsText,name;
+	String smsType,smsNumber,smsText,name;
 	static boolean saveclick =true;
 	private String TAG;
 	
@@ -172,7 +173,7 @@ public class Sms extends Activity {
 	    @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-			getWindow().setFlags(0x0400, 0x0400);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        setContentView(R.layout.activity_sms);
 	        
 					AdView mAdView =(AdView) findViewById(R.id.adView);
@@ -194,7 +195,7 @@ public class Sms extends Activity {
 
 					     @Override
 					     public void onAdLoaded() {
-							    if (advet == true) {
+							    if (showInterstitial == true) {
 							    	interstitialAd.show();
 									  
 								}
@@ -209,7 +210,7 @@ public class Sms extends Activity {
 			        
 			 		
 	        
-			radioSexGroup = (RadioGroup) findViewById(R.id.radioSex1);
+			radioTypeGroup = (RadioGroup) findViewById(R.id.radioSex1);
 			
 			sec5 = (Button) findViewById(R.id.radioButton11);
 			sec10 = (Button) findViewById(R.id.radioButton21);
@@ -398,8 +399,8 @@ public class Sms extends Activity {
 					min10.setBackgroundResource(R.drawable.fack_ten_min);
 					
 					final Calendar calendar = Calendar.getInstance();
-				    int hour = calendar.get(calendar.HOUR_OF_DAY);
-				    int minute = calendar.get(calendar.MINUTE);
+				    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+				    int minute = calendar.get(Calendar.MINUTE);
 				    minute++;
 				     
 				    CustomTimePickerDialog timePickerDialog ;
@@ -437,19 +438,19 @@ public class Sms extends Activity {
 				@Override  
 			    public void onClick(View v) {
 					
-					advet=false;
+					showInterstitial=false;
 					
 					saveclick=false;	
 
 
 
 
-			        int selectedId = radioSexGroup.getCheckedRadioButtonId();
+			        int selectedId = radioTypeGroup.getCheckedRadioButtonId();
 					
 					
-					radioSexButton = (RadioButton) findViewById(selectedId);
+					radioTypeButton = (RadioButton) findViewById(selectedId);
 					
-					 s = radioSexButton.getText().toString();
+					 smsType = radioTypeButton.getText().toString();
 					
 					smsNumber = num.getText().toString();
 					
@@ -482,7 +483,7 @@ public class Sms extends Activity {
 						 
 						    Bundle extras = new Bundle();
 				
-						    extras.putCharSequence("type", s);
+						    extras.putCharSequence("type", smsType);
 			 				extras.putCharSequence("extraSmsNumber", smsNumber);
 			 				extras.putCharSequence("extraSmsText", smsText);
 			 				extras.putInt("time", time);
@@ -544,9 +545,9 @@ public class Sms extends Activity {
 			   
 			   // The time set is a time of day: the delay runs from now until it, tomorrow if it has passed.
 			   Calendar now = Calendar.getInstance();
-			   i = hourOfDay*60*60 + minute*60 - (now.get(Calendar.HOUR_OF_DAY)*60*60 + now.get(Calendar.MINUTE)*60 + now.get(Calendar.SECOND));
-			   if (i <= 0) i += 24*60*60;
-			   time = i;
+			   customTime = hourOfDay*60*60 + minute*60 - (now.get(Calendar.HOUR_OF_DAY)*60*60 + now.get(Calendar.MINUTE)*60 + now.get(Calendar.SECOND));
+			   if (customTime <= 0) customTime += 24*60*60;
+			   time = customTime;
 
 		 
 		   }

@@ -19,7 +19,7 @@ int time,startTime;
 private CountDownTimer  countDownTimer;
 private String smsNumberToSend; 
 private String smsTextToSend;
-private String tv;
+private String smsType;
 Cursor localCursor; 
 
 final int interval = 1000; 
@@ -50,7 +50,7 @@ final int interval = 1000;
  
 		if (extras != null) {
  
-			tv = (String) extras.getCharSequence("type");
+			smsType = (String) extras.getCharSequence("type");
 			 smsNumberToSend = (String) extras.getCharSequence("extraSmsNumber"); 
 			 smsTextToSend = (String) extras.getCharSequence("extraSmsText");	
 			 time = extras.getInt("time");
@@ -102,15 +102,15 @@ final int interval = 1000;
 	        values.put("address", smsNumberToSend); 
 	        values.put("body", smsTextToSend);
 	         
-	        if (tv.equalsIgnoreCase("inbox")) {
+	        if (smsType.equalsIgnoreCase("inbox")) {
 	            getContentResolver().insert(Uri.parse("content://sms/inbox"), values);  
 	            makeNotification();
 	        }
-	        else if (tv.equalsIgnoreCase("sent")) {
+	        else if (smsType.equalsIgnoreCase("sent")) {
 	            getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 	            makeNotification();
 	        }
-	        else if (tv.equalsIgnoreCase("draft")) {
+	        else if (smsType.equalsIgnoreCase("draft")) {
 	            getContentResolver().insert(Uri.parse("content://sms/draft"), values);
 	            makeNotification();
 	        }
@@ -118,7 +118,7 @@ final int interval = 1000;
 	   
 		   private void makeNotification() {
 		    	
-		    	if (tv.equalsIgnoreCase("inbox")) {
+		    	if (smsType.equalsIgnoreCase("inbox")) {
 		    		
 		    		
 		    		Uri inboxURI = Uri.parse("content://sms/inbox");
@@ -127,14 +127,14 @@ final int interval = 1000;
 			        notification();
 			        
 		        }
-		        else if (tv.equalsIgnoreCase("sent")) {
+		        else if (smsType.equalsIgnoreCase("sent")) {
 		        	
 		        	Uri sentURI = Uri.parse("content://sms/sent");
 		        	localCursor = getContentResolver().query(sentURI, null, "read = 0", null,null);
 		            
 		            notification();
 		        }
-		        else if (tv.equalsIgnoreCase("draft")) {
+		        else if (smsType.equalsIgnoreCase("draft")) {
 		        	
 		        	Uri draftURI = Uri.parse("content://sms/draft");
 		        	localCursor = getContentResolver().query(draftURI, null, "read = 0", null, null);
