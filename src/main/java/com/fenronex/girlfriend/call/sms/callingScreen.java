@@ -32,7 +32,7 @@ public class callingScreen extends Activity
 	MediaPlayer player;
 	Vibrator vibrator;
 	Button callaccept;
-	Button calldetain;
+	Button calldecline;
 	TextView nameText;
 	TextView numberText;
 	TextView statusText;
@@ -52,7 +52,6 @@ public class callingScreen extends Activity
 		
 		player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
 		player.start();
-		this.getApplicationContext();
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		long pattern[] = new long[3];
 		pattern[1] = 200;
@@ -106,7 +105,7 @@ public class callingScreen extends Activity
 		setContentView(R.layout.callerview);
 		
 		callaccept = (Button)findViewById(R.id.AddCall2);
-		calldetain = (Button)findViewById(R.id.EndCall2);
+		calldecline = (Button)findViewById(R.id.EndCall2);
 		nameText = (TextView)findViewById(R.id.tvStatus2);
 		numberText = (TextView)findViewById(R.id.TVS2);
 		statusText = (TextView)findViewById(R.id.tvs2);
@@ -135,13 +134,13 @@ public class callingScreen extends Activity
 			}
 		});
 		
-		calldetain.setOnClickListener(new View.OnClickListener() {
+		calldecline.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				vibrator.cancel();
 				player.stop();
-				Intent callaccept = new Intent(getApplicationContext(), LastActivity.class); 
-				startActivity(callaccept);
+				Intent lastActivity = new Intent(getApplicationContext(), LastActivity.class); 
+				startActivity(lastActivity);
 				
 			}
 		});

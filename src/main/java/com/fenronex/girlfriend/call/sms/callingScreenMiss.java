@@ -35,7 +35,6 @@ public class callingScreenMiss extends Activity
 	{
 		player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
 		player.start();
-		this.getApplicationContext();
 		vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 		long pattern[] = new long[3];
 		pattern[1] = 200;

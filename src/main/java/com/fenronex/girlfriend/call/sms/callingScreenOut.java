@@ -106,8 +106,8 @@ public class callingScreenOut extends Activity
                                 CallAlarmService.class));
                     }
                 }
-                Intent callaccept = new Intent(getApplicationContext(), LastActivity.class); 
-				startActivity(callaccept);
+                Intent lastActivity = new Intent(getApplicationContext(), LastActivity.class); 
+				startActivity(lastActivity);
             }
         });
 		
